@@ -1,0 +1,244 @@
+package com.lorronex.app.fragment;
+
+import android.accounts.NetworkErrorException;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.lorronex.app.R;
+import com.lorronex.app.dao.UpdataNameItemDao;
+import com.lorronex.app.dao.UpdateNameCollectionDao;
+import com.lorronex.app.manager.AuthenicationManager;
+import com.lorronex.app.manager.Contextor;
+import com.lorronex.app.manager.HttpManager;
+
+import java.io.IOException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Use the {@link UpdateEmailFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class UpdateEmailFragment extends Fragment {
+
+    private String data;
+    private String token;
+    private AuthenicationManager authenicationManager;
+    private ProgressDialog progressDialog;
+
+    private Button btnLoginConfirm;
+    private EditText etEmail;
+
+    /**
+     * Stores the current email and token in the arguments Bundle so they come back when the
+     * fragment is re-created; init reads them under the same "data" and "token" keys.
+     */
+    public static UpdateEmailFragment newInstance(String data, String token) {
+        UpdateEmailFragment fragment = new UpdateEmailFragment();
+        Bundle args = new Bundle();
+        args.putString("data", data);
+        args.putString("token", token);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        init(savedInstanceState);
+        if (savedInstanceState != null) {
+            onRestoreInstanceState(savedInstanceState);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_update_email, container, false);
+        initInstances(rootView, savedInstanceState);
+        return rootView;
+    }
+
+    /**
+     * Initialize
+     */
+    private void init(Bundle savedInstanceState) {
+        // Init Fragment level's variable(s) here
+        setHasOptionsMenu(true);
+        // Arguments are set only by newInstance; a fragment built any other way has null arguments
+        // and throws here.
+        data = getArguments().getString("data");
+        token = getArguments().getString("token");
+
+    }
+
+    /**
+     * Initialize the instance
+     */
+    private void initInstances(View rootView, Bundle savedInstanceState) {
+        // Init 'View' instance(s) with rootView.findViewById here
+        btnLoginConfirm = (Button) rootView.findViewById(R.id.btnLoginConfirm);
+        etEmail = (EditText) rootView.findViewById(R.id.etEmail);
+        // Prefills the current value; the click handler compares against this same value to skip
+        // unchanged submits.
+        etEmail.setText(data);
+        btnLoginConfirm.setOnClickListener(clickListener);
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // onStop releases the dialog, so it is rebuilt here
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(getContext());
+            progressDialog.setMessage("กำลังแก้ไขข้อมูล");
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    private void onRestoreInstanceState(Bundle savedInstanceState) {
+
+    }
+
+    private void showDialog(String message) {
+        AlertDialog dialog = new AlertDialog.Builder(getContext())
+                .setTitle("พบข้อผิดพลาด !")
+                .setMessage(message)
+                .setPositiveButton(R.string.alert_dialog_close, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        dialog.dismiss();
+                    }
+                })
+                .create();
+        dialog.show();
+    }
+
+    private void showDialogSuccess(String message) {
+        AlertDialog dialog = new AlertDialog.Builder(getContext())
+                .setTitle("สำเร็จ")
+                .setMessage(message)
+                .setPositiveButton(R.string.alert_dialog_close, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        // The host activity must implement this fragment's FragmentListener,
+                        // otherwise the cast throws ClassCastException when the close button is
+                        // tapped.
+                        FragmentListener fragmentListener = (FragmentListener) getActivity();
+                        fragmentListener.onUpdated();
+                        dialog.dismiss();
+                    }
+                })
+                .create();
+        dialog.show();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        // Clears every item, including those the host added, so this screen shows no options menu;
+        // it is called only because init enabled setHasOptionsMenu.
+        menu.clear();
+    }
+
+//  region Listener
+
+    View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            if (etEmail.getText().toString().equals("")) {
+                showDialog("กรุณากรอกข้อมูลให้ครบถ้วน");
+            } else if (!etEmail.getText().toString().trim().equals(data)) {
+                updateData(etEmail.getText().toString().trim());
+            }
+        }
+    };
+    Callback<UpdateNameCollectionDao> collectionDaoCallback = new Callback<UpdateNameCollectionDao>() {
+
+        @Override
+        public void onResponse(Call<UpdateNameCollectionDao> call, Response<UpdateNameCollectionDao> response) {
+            progressDialog.dismiss();
+            // isSuccessful covers only an HTTP 2xx code; the status flag in the body then chooses
+            // between the success dialog and the server's message.
+            if (response.isSuccessful()) {
+                UpdataNameItemDao updateNameDao = response.body().getData();
+                if (updateNameDao.isStatus()) {
+                    showDialogSuccess("แก้ไขข้อมูลเรียบร้อย");
+                } else {
+                    showDialog(updateNameDao.getMessage());
+                }
+
+            } else {
+                try {
+                    // Shows the raw error body text. Reading it can throw IOException, which is
+                    // only logged.
+                    showToast(response.errorBody().string());
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+
+            }
+        }
+
+        @Override
+        public void onFailure(Call<UpdateNameCollectionDao> call, Throwable t) {
+            progressDialog.hide();
+            // Only these two failure types show a toast; any other Throwable just hides the
+            // progress dialog.
+            if (t instanceof IOException) {
+                showToast(Contextor.getInstance().getContext().getResources().getString(R.string.errorIO));
+            }
+
+            if (t instanceof NetworkErrorException) {
+                showToast(Contextor.getInstance().getContext().getResources().getString(R.string.errorNetwork));
+            }
+        }
+    };
+//    endregion
+
+
+    public interface FragmentListener {
+        void onUpdated();
+    }
+
+    private void updateData(String nameUpdate) {
+        // The dialog is not cancelable, so it blocks further taps until the callback closes it.
+        progressDialog.show();
+
+        Call<UpdateNameCollectionDao> call = HttpManager.getInstance().getService().updateEmail(nameUpdate, token);
+        call.enqueue(collectionDaoCallback);
+
+
+    }
+
+    private void showToast(String string) {
+        Toast.makeText(Contextor.getInstance().getContext(), string, Toast.LENGTH_SHORT).show();
+    }
+}
