@@ -1,0 +1,81 @@
+package com.lorronex.app;
+
+import android.os.Looper;
+
+import com.bumptech.glide.GlideReset;
+import com.lorronex.stub.ApiServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the server replacement from stubs/ on the port that the app's api_url names, with the
+ * shipped data or a test's own, fresh for every test.
+ */
+public class ServerRule extends ExternalResource {
+
+    private String data;
+    private ApiServer server;
+
+    public ServerRule() {
+    }
+
+    /** The shipped data with each replacement applied (pairs of old and new text). */
+    public ServerRule(String... replacements) {
+        try {
+            data = new String(Files.readAllBytes(new File("stubs/data.json").toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = 0; i < replacements.length; i += 2) {
+            data = data.replace(replacements[i], replacements[i + 1]);
+        }
+    }
+
+    @Override
+    protected void before() throws Exception {
+        File file = new File("stubs/data.json");
+        if (data != null) {
+            file = File.createTempFile("data", ".json");
+            file.deleteOnExit();
+            Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+        }
+        GlideReset.reset();
+        int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_url)).getPort();
+        server = ApiServer.start(port, file);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
