@@ -56,7 +56,7 @@ public class ServerRule extends ExternalResource {
     }
 
     @Override
-    protected void after() {
+    public void after() {
         server.stop();
     }
 

@@ -2,10 +2,13 @@ package com.lorronex.app.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.lorronex.app.ServerRule;
+import com.lorronex.app.R;
 import com.lorronex.app.activity.SecondActivity;
+import com.lorronex.app.manager.PlayerTimeStateManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +42,12 @@ public class FirstFragmentTest {
                 .getSupportFragmentManager().findFragmentByTag("First");
     }
 
+    /** ButterKnife's debounce turns clicks back on from the looper, so the looper runs after each. */
+    static void clickWelcome(Activity activity) {
+        activity.findViewById(R.id.btnFirstWelcome).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void launcherShowsTheIntroBoundByButterKnife() throws Exception {
         FirstFragment fragment = fragmentOf(startLauncher().get());
@@ -54,9 +64,25 @@ public class FirstFragmentTest {
         assertEquals(View.VISIBLE, fragment.imageViewFirstImage.getVisibility());
         assertEquals(View.GONE, fragment.pb.getVisibility());
 
-        activity.findViewById(com.lorronex.app.R.id.btnFirstWelcome).performClick();
+        clickWelcome(activity);
         assertEquals(SecondActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
+    public void welcomeClearsTheSavedPlayerPosition() throws Exception {
+        new PlayerTimeStateManager().setCurrentPosition(4200);
+        Activity activity = startLauncher().get();
+        clickWelcome(activity);
+        assertEquals(0, new PlayerTimeStateManager().getCurrentPosition());
+    }
+
+    @Test
+    public void aFailedRequestShowsTheIoError() throws Exception {
+        server.after();
+        startLauncher();
+        ServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.errorIO), ShadowToast.getTextOfLatestToast());
     }
 }
