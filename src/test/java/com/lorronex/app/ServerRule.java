@@ -27,29 +27,36 @@ public class ServerRule extends ExternalResource {
     private String data;
     private ApiServer server;
 
-    public ServerRule() {
-    }
-
     /** The shipped data with each replacement applied (pairs of old and new text). */
     public ServerRule(String... replacements) {
+        data = shippedWith(replacements);
+    }
+
+    private static String shippedWith(String... replacements) {
+        String text;
         try {
-            data = new String(Files.readAllBytes(new File("stubs/data.json").toPath()), StandardCharsets.UTF_8);
+            text = new String(Files.readAllBytes(new File("stubs/data.json").toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         for (int i = 0; i < replacements.length; i += 2) {
-            data = data.replace(replacements[i], replacements[i + 1]);
+            text = text.replace(replacements[i], replacements[i + 1]);
         }
+        return text;
+    }
+
+    /** Starts the server again on other data: the shipped data with these replacements. */
+    public void restartWith(String... replacements) throws Exception {
+        after();
+        data = shippedWith(replacements);
+        before();
     }
 
     @Override
     protected void before() throws Exception {
-        File file = new File("stubs/data.json");
-        if (data != null) {
-            file = File.createTempFile("data", ".json");
-            file.deleteOnExit();
-            Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
-        }
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
         GlideReset.reset();
         int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_url)).getPort();
         server = ApiServer.start(port, file);
@@ -57,7 +64,10 @@ public class ServerRule extends ExternalResource {
 
     @Override
     public void after() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

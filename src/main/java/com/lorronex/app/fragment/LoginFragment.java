@@ -143,6 +143,8 @@ public class LoginFragment extends Fragment{
                     // A body code of 0 means success and goes to the host. Any other code goes to
                     // checkCode.
                     if(authenicationManager.getDao().getDao().getCode() != 0){
+                        // a refused answer must not count as a cached login
+                        authenicationManager.clearCache();
                         checkCode(authenicationManager.getDao().getDao().getCode(),authenicationManager.getDao().getDao().getMessages());
                     }else{
                         FragmentListener fragmentListener = (FragmentListener) getActivity();
