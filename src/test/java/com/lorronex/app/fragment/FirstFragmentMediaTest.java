@@ -27,7 +27,7 @@ public class FirstFragmentMediaTest {
             "files/intro.png", "vod/intro.mp4");
 
     /** The full-screen button that the custom controller adds last. */
-    static View fullScreenButton(Object fragment, String field) throws Exception {
+    public static View fullScreenButton(Object fragment, String field) throws Exception {
         Field controller = fragment.getClass().getDeclaredField(field);
         controller.setAccessible(true);
         MediaController mediaController = (MediaController) controller.get(fragment);
