@@ -36,7 +36,7 @@ public class LiveContentActivityTest {
     }
 
     /** Picks an item of the toolbar's menu as a tap would. */
-    static void tapMenu(android.app.Activity activity, int id) {
+    public static void tapMenu(android.app.Activity activity, int id) {
         ServerRule.waitFor(() -> ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id) != null);
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
     }
