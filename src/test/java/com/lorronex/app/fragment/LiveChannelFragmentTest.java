@@ -39,7 +39,7 @@ public class LiveChannelFragmentTest {
     }
 
     /** Scrolls to the end of the list until it holds count rows. */
-    static void scrollUntil(AbsListView.OnScrollListener listener, ListView listView, int count) {
+    public static void scrollUntil(AbsListView.OnScrollListener listener, ListView listView, int count) {
         ServerRule.waitFor(() -> {
             listener.onScroll(listView, 0, listView.getCount(), listView.getCount());
             return listView.getAdapter().getCount() - listView.getFooterViewsCount() == count;
