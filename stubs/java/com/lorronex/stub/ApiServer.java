@@ -82,8 +82,15 @@ public class ApiServer {
             params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
         }
         JsonElement answer;
-        synchronized (this) {
-            answer = answer(params);
+        try {
+            synchronized (this) {
+                answer = answer(params);
+            }
+        } catch (RuntimeException e) {
+            // data that lacks what a call needs
+            String text = "ข้อผิดพลาดของเซิร์ฟเวอร์: " + e;
+            send(exchange, 500, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+            return;
         }
         if (answer == null) {
             String text = "ไม่พบข้อมูลที่ร้องขอ (type=" + params.get("type") + ")";
