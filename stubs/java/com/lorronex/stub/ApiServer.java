@@ -281,7 +281,7 @@ public class ApiServer {
             }
             member.addProperty("password", value);
         } else if (field.equals("picture")) {
-            member.addProperty("member_picture_size", value.length());
+            member.addProperty("member_picture", value);
         } else if (member.has("member_" + field)) {
             member.addProperty("member_" + field, value);
         } else {

@@ -35,7 +35,7 @@ public class LiveListItem extends BaseCustomViewGroup {
     }
 
     public LiveListItem(Context context, AttributeSet attrs,
-                               int defStyleAttr) {
+                        int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.initInflate();
         this.initInstances();
@@ -44,7 +44,7 @@ public class LiveListItem extends BaseCustomViewGroup {
 
     @TargetApi(21)
     public LiveListItem(Context context, AttributeSet attrs,
-                               int defStyleAttr, int defStyleRes) {
+                        int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.initInflate();
         this.initInstances();

@@ -38,7 +38,7 @@ public class OndemandListItem extends BaseCustomViewGroup {
     }
 
     public OndemandListItem(Context context, AttributeSet attrs,
-                               int defStyleAttr) {
+                            int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.initInflate();
         this.initInstances();
@@ -47,7 +47,7 @@ public class OndemandListItem extends BaseCustomViewGroup {
 
     @TargetApi(21)
     public OndemandListItem(Context context, AttributeSet attrs,
-                               int defStyleAttr, int defStyleRes) {
+                            int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.initInflate();
         this.initInstances();

@@ -29,7 +29,7 @@ public class OndemandRootListItem extends BaseCustomViewGroup {
     }
 
     public OndemandRootListItem(Context context, AttributeSet attrs,
-                               int defStyleAttr) {
+                                int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.initInflate();
         this.initInstances();
@@ -38,7 +38,7 @@ public class OndemandRootListItem extends BaseCustomViewGroup {
 
     @TargetApi(21)
     public OndemandRootListItem(Context context, AttributeSet attrs,
-                               int defStyleAttr, int defStyleRes) {
+                                int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.initInflate();
         this.initInstances();

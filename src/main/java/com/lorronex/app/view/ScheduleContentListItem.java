@@ -35,7 +35,7 @@ public class ScheduleContentListItem extends BaseCustomViewGroup {
     }
 
     public ScheduleContentListItem(Context context, AttributeSet attrs,
-                               int defStyleAttr) {
+                                   int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.initInflate();
         this.initInstances();
@@ -44,7 +44,7 @@ public class ScheduleContentListItem extends BaseCustomViewGroup {
 
     @TargetApi(21)
     public ScheduleContentListItem(Context context, AttributeSet attrs,
-                               int defStyleAttr, int defStyleRes) {
+                                   int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.initInflate();
         this.initInstances();

@@ -73,6 +73,13 @@ public class ScheduleTest {
     }
 
     @Test
+    public void noChannelsShowTheNotFoundView() throws Exception {
+        server.restartWith("\"channels\": [", "\"channels\": [], \"no_channels\": [");
+        MainActivity activity = LiveChannelFragmentTest.section(3);
+        ServerRule.waitFor(() -> activity.findViewById(R.id.viewStubNotFoundDataMain) == null);
+    }
+
+    @Test
     public void aSingleChannelShowsTodaysScheduleInPlace() throws Exception {
         server.restartWith("\"channels\": [", "\"channels\": [{\"live_id\": 2, \"live_title\": \"Two\"}], \"no_channels\": [");
         MainActivity activity = LiveChannelFragmentTest.section(3);
