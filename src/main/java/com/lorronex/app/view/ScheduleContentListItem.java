@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.lorronex.app.R;
 import com.lorronex.app.view.state.BundleSavedState;
 
@@ -83,15 +82,6 @@ public class ScheduleContentListItem extends BaseCustomViewGroup {
 
     public void hideOnAir() {
         this.tvListItemScheduleOnAir.setVisibility(View.GONE);
-    }
-
-    private void loadImage(ImageView imageView, String url) {
-        // mock_img shows until the picture has loaded.
-        Glide.with(getContext())
-                .load(url)
-                .placeholder(R.drawable.mock_img)
-                .crossFade()
-                .into(imageView);
     }
 
     @Override
