@@ -32,6 +32,7 @@ public class TextViewThaiFont extends AppCompatTextView {
         if (typeface == null) {
             typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Garuda.ttf");
         }
-        this.setTypeface(typeface);
+        // Keeps the style that the layout's textStyle gave.
+        this.setTypeface(typeface, this.getTypeface() == null ? Typeface.NORMAL : this.getTypeface().getStyle());
     }
 }
