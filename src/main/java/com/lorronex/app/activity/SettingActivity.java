@@ -63,9 +63,9 @@ public class SettingActivity extends AppCompatActivity implements SettingFragmen
         // An edit fragment on top is closed first; only the settings screen finishes the activity
         Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
         if (!(fragment instanceof SettingFragment)) {
-            // Whatever edit fragment sits in the container is removed. item is not read in this
+            // Popping the edit fragment's back-stack entry removes it. item is not read in this
             // branch; it is read only while SettingFragment is on top.
-            this.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            this.getSupportFragmentManager().popBackStack();
         } else {
             if (item.getItemId() == android.R.id.home) {
                 this.finish();

@@ -134,7 +134,14 @@ public class LoginFragment extends Fragment{
     Callback<AuthenicationCollectionDao> authenicationCollectionDaoCallback = new Callback<AuthenicationCollectionDao>() {
         @Override
         public void onResponse(Call<AuthenicationCollectionDao> call, Response<AuthenicationCollectionDao> response) {
-            progressDialog.dismiss();
+            // the dialog is released in onStop, the response may arrive afterwards
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            // a screen closed meanwhile has no context left to show the answer in
+            if (!isAdded()) {
+                return;
+            }
             if (response.isSuccessful()) {
                 AuthenicationCollectionDao dao = response.body();
                 authenicationManager.setDao(dao);
@@ -196,7 +203,9 @@ public class LoginFragment extends Fragment{
 
         @Override
         public void onFailure(Call<AuthenicationCollectionDao> call, Throwable t) {
-            progressDialog.hide();
+            if (progressDialog != null) {
+                progressDialog.hide();
+            }
             // Only IOException and NetworkErrorException show a message.
             if (t instanceof IOException) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.errorIO));

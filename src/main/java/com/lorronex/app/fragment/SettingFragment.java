@@ -154,8 +154,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onFailure(Call<AuthenicationCollectionDao> call, Throwable t) {
+            if (progressDialog != null)
+                progressDialog.dismiss();
             // Only these two failure types produce a message. Any other Throwable ends the request
-            // silently, and the progress dialog is not dismissed here.
+            // silently.
             if (t instanceof IOException)
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.errorIO));
             if (t instanceof NetworkErrorException)
@@ -234,6 +236,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showDialog(String message) {
+        // a screen closed meanwhile has no context left to show the dialog in
+        if (getContext() == null)
+            return;
         AlertDialog alertDialog = new AlertDialog.Builder(getContext())
                 .setTitle("พบการล็อคอินบนอุปกรณ์อื่น")
                 .setMessage(message)

@@ -48,14 +48,15 @@ public class UpdateAddressFragment extends Fragment {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Only an exactly empty field is rejected. Text that trims to the original value sends
+            // A field that trims to nothing is rejected. Text that trims to the original value sends
             // nothing and shows nothing.
-            if (etAddress.getText().toString().equals("")) {
+            if (etAddress.getText().toString().trim().equals("")) {
                 showDialog("กรุณากรอกข้อมูลให้ครบถ้วน");
             } else if (!etAddress.getText().toString().trim().equals(data)) {
                 // only send when the address actually changed
-                String newText = etAddress.getText().toString().replace("\n", "\r\n");
-                // Line breaks become CRLF before trimming, e.g. "a\nb" is sent as "a\r\nb".
+                String newText = etAddress.getText().toString().replace("\r\n", "\n").replace("\n", "\r\n");
+                // Line breaks become CRLF before trimming, e.g. "a\nb" and "a\r\nb" are sent as
+                // "a\r\nb".
                 updateData(newText.trim());
             }
         }
@@ -67,6 +68,9 @@ public class UpdateAddressFragment extends Fragment {
             // the dialog is released in onStop, the response may arrive afterwards
             if (progressDialog != null)
                 progressDialog.dismiss();
+            // a screen closed meanwhile has no context left to show the answer in
+            if (!isAdded())
+                return;
             if (response.isSuccessful()) {
                 // A successful HTTP response can still carry a failed update. The outcome and its
                 // message come from the inner item.
@@ -137,18 +141,19 @@ public class UpdateAddressFragment extends Fragment {
         etAddress.setText(data);
 
         btnLoginConfirm.setOnClickListener(clickListener);
-
-        // The dialog is tied to each created view. onStop sets it to null, and the callbacks check
-        // for that.
-        progressDialog = new ProgressDialog(getContext());
-        progressDialog.setMessage("กำลังแก้ไขข้อมูล");
-        progressDialog.setIndeterminate(true);
-        progressDialog.setCancelable(false);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        // onStop sets the dialog to null, and the callbacks check for that; each start builds it
+        // again.
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(getContext());
+            progressDialog.setMessage("กำลังแก้ไขข้อมูล");
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
+        }
     }
 
     @Override

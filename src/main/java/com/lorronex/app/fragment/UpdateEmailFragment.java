@@ -173,7 +173,7 @@ public class UpdateEmailFragment extends Fragment {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (etEmail.getText().toString().equals("")) {
+            if (etEmail.getText().toString().trim().equals("")) {
                 showDialog("กรุณากรอกข้อมูลให้ครบถ้วน");
             } else if (!etEmail.getText().toString().trim().equals(data)) {
                 updateData(etEmail.getText().toString().trim());
@@ -184,7 +184,14 @@ public class UpdateEmailFragment extends Fragment {
 
         @Override
         public void onResponse(Call<UpdateNameCollectionDao> call, Response<UpdateNameCollectionDao> response) {
-            progressDialog.dismiss();
+            // the dialog is released in onStop, the response may arrive afterwards
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            // a screen closed meanwhile has no context left to show the answer in
+            if (!isAdded()) {
+                return;
+            }
             // isSuccessful covers only an HTTP 2xx code; the status flag in the body then chooses
             // between the success dialog and the server's message.
             if (response.isSuccessful()) {
@@ -209,7 +216,9 @@ public class UpdateEmailFragment extends Fragment {
 
         @Override
         public void onFailure(Call<UpdateNameCollectionDao> call, Throwable t) {
-            progressDialog.hide();
+            if (progressDialog != null) {
+                progressDialog.hide();
+            }
             // Only these two failure types show a toast; any other Throwable just hides the
             // progress dialog.
             if (t instanceof IOException) {

@@ -168,10 +168,10 @@ public class UpdateNameFragment extends Fragment  {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Only an exactly empty field is rejected. The comparison and the request both use
+            // A field that trims to nothing is rejected. The comparison and the request both use
             // trimmed text, so "Ann " against data "Ann" is treated as unchanged and sends
             // nothing.
-            if(etName.getText().toString().equals("")){
+            if(etName.getText().toString().trim().equals("")){
                 showDialog("กรุณากรอกข้อมูลให้ครบถ้วน");
             }else if(!etName.getText().toString().trim().equals(data)){
                 updateData(etName.getText().toString().trim());
@@ -182,7 +182,14 @@ public class UpdateNameFragment extends Fragment  {
 
         @Override
         public void onResponse(Call<UpdateNameCollectionDao> call, Response<UpdateNameCollectionDao> response) {
-            progressDialog.dismiss();
+            // the dialog is released in onStop, the response may arrive afterwards
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            // a screen closed meanwhile has no context left to show the answer in
+            if (!isAdded()) {
+                return;
+            }
             // A 2xx response can still carry a refusal; the body's status flag decides which
             // dialog is shown.
             if (response.isSuccessful()) {
@@ -207,7 +214,9 @@ public class UpdateNameFragment extends Fragment  {
 
         @Override
         public void onFailure(Call<UpdateNameCollectionDao> call, Throwable t) {
-            progressDialog.hide();
+            if (progressDialog != null) {
+                progressDialog.hide();
+            }
             // The two checks are independent; throwables of any other type produce no toast.
             if (t instanceof IOException) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.errorIO));

@@ -164,9 +164,8 @@ public class UpdatePasswordFragment extends Fragment {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // All three fields must be non-empty. These checks use the raw text, so a field
-            // holding only spaces passes.
-            if(etPasswordOld.getText().toString().equals("") || etPasswordNew.getText().toString().equals("") || etPasswordNewConfirm.getText().toString().equals("")){
+            // All three fields must be non-empty once trimmed, as the values sent are.
+            if(etPasswordOld.getText().toString().trim().equals("") || etPasswordNew.getText().toString().trim().equals("") || etPasswordNewConfirm.getText().toString().trim().equals("")){
                 showDialog("กรุณากรอกข้อมูลให้ครบถ้วน");
             }else if(etPasswordNew.getText().toString().equals(etPasswordNewConfirm.getText().toString())){
                 // Argument order is new password first, then old, matching updateData and the
@@ -182,7 +181,14 @@ public class UpdatePasswordFragment extends Fragment {
 
         @Override
         public void onResponse(Call<UpdateNameCollectionDao> call, Response<UpdateNameCollectionDao> response) {
-            progressDialog.dismiss();
+            // the dialog is released in onStop, the response may arrive afterwards
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            // a screen closed meanwhile has no context left to show the answer in
+            if (!isAdded()) {
+                return;
+            }
             // A 2xx response can still carry a refusal; the body's status flag chooses between the
             // success dialog and the server's message.
             if (response.isSuccessful()) {
@@ -206,7 +212,9 @@ public class UpdatePasswordFragment extends Fragment {
 
         @Override
         public void onFailure(Call<UpdateNameCollectionDao> call, Throwable t) {
-            progressDialog.hide();
+            if (progressDialog != null) {
+                progressDialog.hide();
+            }
             // Only IOException and NetworkErrorException show a toast; any other Throwable leaves
             // just the progress dialog hidden.
             if (t instanceof IOException) {

@@ -125,9 +125,9 @@ public class UpdatePhoneFragment extends Fragment {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Only an exactly empty field is rejected here. The comparison and the value sent
+            // A field that trims to nothing is rejected here. The comparison and the value sent
             // below use the trimmed text.
-            if (etPhone.getText().toString().equals("")) {
+            if (etPhone.getText().toString().trim().equals("")) {
                 showDialog("กรุณากรอกข้อมูลให้ครบถ้วน");
             } else {
                 // If the trimmed input equals the stored number, no request is made and nothing is
@@ -188,8 +188,15 @@ public class UpdatePhoneFragment extends Fragment {
     Callback<UpdateNameCollectionDao> collectionDaoCallback = new Callback<UpdateNameCollectionDao>() {
         @Override
         public void onResponse(Call<UpdateNameCollectionDao> call, Response<UpdateNameCollectionDao> response) {
-            // Dismissing first lets the result dialog appear on its own.
-            progressDialog.dismiss();
+            // Dismissing first lets the result dialog appear on its own. The dialog is released in
+            // onStop, and the response may arrive afterwards.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            // a screen closed meanwhile has no context left to show the answer in
+            if (!isAdded()) {
+                return;
+            }
             if (response.isSuccessful()) {
                 // On a successful response, the body and its data are taken as non-null.
                 final UpdataNameItemDao dao = response.body().getData();
@@ -209,7 +216,9 @@ public class UpdatePhoneFragment extends Fragment {
 
         @Override
         public void onFailure(Call<UpdateNameCollectionDao> call, Throwable t) {
-            progressDialog.hide();
+            if (progressDialog != null) {
+                progressDialog.hide();
+            }
             // Only IOException and NetworkErrorException produce a toast. Any other failure only
             // hides the dialog.
             if (t instanceof IOException) {

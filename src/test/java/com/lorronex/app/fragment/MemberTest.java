@@ -25,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -185,6 +187,105 @@ public class MemberTest {
         LiveContentActivityTest.tapMenu(activity, R.id.action_reload);
         ServerRule.waitFor(() -> ((TextView) activity.findViewById(R.id.etPhone)).getText().toString().equals("0899999999"));
         assertEquals("1 ถนนใหม่\r\nกรุงเทพฯ", new AuthenicationManager().getDao().getDao().getMemberAddress());
+
+        // the closed edit screens left nothing on the back stack
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    private void confirm(SettingActivity activity) {
+        top(activity).getView().findViewById(R.id.btnLoginConfirm).performClick();
+    }
+
+    @Test
+    public void answersThatArriveAfterTheUserLeftStillTakeEffect() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("id", 4)).setup();
+        login(main.get(), "somchai", "pass1234");
+        main.pause().stop();
+        ServerRule.waitFor(() -> shadowOf(main.get()).peekNextStartedActivityForResult() != null);
+
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity activity = controller.get();
+        ServerRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        int[][] edits = {{R.id.etName, R.id.etName}, {R.id.etEmail, R.id.etEmail}, {R.id.etPhone, R.id.etPhone},
+                {R.id.etPassword, R.id.etPasswordOld, R.id.etPasswordNew, R.id.etPasswordNewConfirm}};
+        for (int[] edit : edits) {
+            activity.findViewById(edit[0]).performClick();
+            for (int i = 1; i < edit.length; i++) {
+                // the member's own password, so that the password edit is accepted too
+                ((EditText) top(activity).getView().findViewById(edit[i])).setText("pass1234");
+            }
+            confirm(activity);
+            controller.pause().stop();
+            awaitAlert();
+            assertEquals("แก้ไขข้อมูลเรียบร้อย", dialogMessage());
+            controller.restart().resume();
+            closeDialog();
+        }
+
+        // back from another app, the address edit can still be sent
+        activity.findViewById(R.id.etAddress).performClick();
+        controller.pause().stop().restart().resume();
+        ((EditText) top(activity).getView().findViewById(R.id.etAddress)).setText("2 ถนนใหม่");
+        confirm(activity);
+        awaitAlert();
+        closeDialog();
+
+        // an edit closed with Up before its answer comes
+        activity.findViewById(R.id.etAddress).performClick();
+        ((EditText) top(activity).getView().findViewById(R.id.etAddress)).setText("3 ถนนใหม่");
+        confirm(activity);
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(top(activity) instanceof SettingFragment);
+        LiveContentActivityTest.tapMenu(activity, R.id.action_reload);
+        ServerRule.waitFor(() -> ((TextView) activity.findViewById(R.id.etAddress)).getText().toString().equals("3 ถนนใหม่"));
+
+        // a token refused after the settings closed is still dropped
+        HttpManager.getInstance().getService().authenication("somchai", "pass1234").execute();
+        LiveContentActivityTest.tapMenu(activity, R.id.action_reload);
+        controller.pause().stop().destroy();
+        ServerRule.waitFor(() -> new AuthenicationManager().isCacheEmpty());
+    }
+
+    @Test
+    public void failuresAfterTheUserLeftOnlyTellOfThemselves() throws Exception {
+        server.after();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("id", 4)).setup();
+        String errorIO = main.get().getString(R.string.errorIO);
+        login(main.get(), "somchai", "pass1234");
+        main.pause().stop();
+        ServerRule.waitFor(() -> errorIO.equals(ShadowToast.getTextOfLatestToast()));
+
+        server.restartWith();
+        loggedIn("somchai", "pass1234");
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity activity = controller.get();
+        ServerRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server.after();
+
+        ShadowToast.reset();
+        LiveContentActivityTest.tapMenu(activity, R.id.action_reload);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        ServerRule.waitFor(() -> errorIO.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
+
+        int[][] edits = {{R.id.etPhone, R.id.etPhone},
+                {R.id.etPassword, R.id.etPasswordOld, R.id.etPasswordNew, R.id.etPasswordNewConfirm}};
+        for (int[] edit : edits) {
+            ShadowToast.reset();
+            activity.findViewById(edit[0]).performClick();
+            for (int i = 1; i < edit.length; i++) {
+                ((EditText) top(activity).getView().findViewById(edit[i])).setText("changed");
+            }
+            confirm(activity);
+            controller.pause().stop();
+            ServerRule.waitFor(() -> errorIO.equals(ShadowToast.getTextOfLatestToast()));
+            controller.restart().resume();
+            activity.onBackPressed();
+        }
     }
 
     @Test
