@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,6 +27,7 @@ public class ServerRule extends ExternalResource {
 
     private String data;
     private ApiServer server;
+    private int port;
 
     /** The shipped data with each replacement applied (pairs of old and new text). */
     public ServerRule(String... replacements) {
@@ -58,7 +60,7 @@ public class ServerRule extends ExternalResource {
         file.deleteOnExit();
         Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
         GlideReset.reset();
-        int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_url)).getPort();
+        port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_url)).getPort();
         server = ApiServer.start(port, file);
     }
 
@@ -68,6 +70,18 @@ public class ServerRule extends ExternalResource {
             server.stop();
             server = null;
         }
+    }
+
+    /**
+     * Keeps the server from answering until the returned socket is closed, as a slow network
+     * would: its one thread waits for the rest of this request's headers.
+     */
+    public Socket hold() throws Exception {
+        Socket socket = new Socket("127.0.0.1", port);
+        socket.getOutputStream().write("GET /api_deqp.php HTTP/1.1\r\n".getBytes(StandardCharsets.US_ASCII));
+        socket.getOutputStream().flush();
+        Thread.sleep(200);
+        return socket;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

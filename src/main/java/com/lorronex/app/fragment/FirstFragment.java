@@ -96,9 +96,10 @@ public class FirstFragment extends Fragment {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
 
-            if (what == MediaPlayer.MEDIA_ERROR_IO) {
+            // io and time-out are detail codes that come in extra
+            if (extra == MediaPlayer.MEDIA_ERROR_IO) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_io));
-            } else if (what == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
+            } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_time_out));
             } else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_server_die));
@@ -166,9 +167,9 @@ public class FirstFragment extends Fragment {
     }
 
     private void initInstances(View rootView, Bundle savedInstanceState) {
-        // After a configuration change the media is not fetched again. Only mediaManager's saved
-        // state comes back.
-        if (savedInstanceState == null) {
+        // After a configuration change only mediaManager's saved state comes back, not the item
+        // or the player's source, so the media is fetched again.
+        if (savedInstanceState == null || itemDao == null) {
             loadData();
         }
     }
@@ -214,6 +215,7 @@ public class FirstFragment extends Fragment {
                     }
 
                 } else {
+                    hideProgressbarBuffering();
                     try {
                         // On a non-2xx response, the raw error body text becomes the toast
                         // message.
@@ -242,7 +244,10 @@ public class FirstFragment extends Fragment {
 
     private void setImageImg(String url) {
         showViewImage();
-        Glide.with(Contextor.getInstance().getContext()).load(url).crossFade().into(imageViewFirstImage);
+        // the views are unbound when the answer comes after the screen has gone
+        if (imageViewFirstImage != null) {
+            Glide.with(Contextor.getInstance().getContext()).load(url).crossFade().into(imageViewFirstImage);
+        }
     }
 
     private void setVideoPlayer(String url) {
@@ -283,7 +288,8 @@ public class FirstFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        if (videoViewFirstPlayer != null) {
+        // The player is shown only for a stream; a picture has nothing to buffer.
+        if (videoViewFirstPlayer != null && videoViewFirstPlayer.getVisibility() == View.VISIBLE) {
             showProgressbarBuffering();
             videoViewFirstPlayer.start();
         }

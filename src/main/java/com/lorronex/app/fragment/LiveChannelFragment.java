@@ -151,9 +151,12 @@ public class LiveChannelFragment extends Fragment {
         pbContent = (ProgressBar) viewLivePlayer.findViewById(R.id.pbContent); //ProgressBar Content
 
         showLoadingContentMain();
-        // With saved state, the restored manager already holds the data, so no request is made.
+        // With saved state, the restored manager already holds the data, so no request is made and
+        // nothing is loading.
         if (savedInstanceState == null) {
             refreshData();
+        } else {
+            hideLoadingContentMain();
         }
     }
 
@@ -340,10 +343,11 @@ public class LiveChannelFragment extends Fragment {
     MediaPlayer.OnErrorListener videoPlayerErrorListener  =    new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            // -1004 and -110 are the MediaPlayer codes MEDIA_ERROR_IO and MEDIA_ERROR_TIMED_OUT.
-            if (what == -1004) {
+            // -1004 and -110 are the MediaPlayer codes MEDIA_ERROR_IO and MEDIA_ERROR_TIMED_OUT,
+            // which come in extra.
+            if (extra == -1004) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_io));
-            } else if (what == -110) {
+            } else if (extra == -110) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_time_out));
             } else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_server_die));
@@ -450,7 +454,8 @@ public class LiveChannelFragment extends Fragment {
                     }else{
                         viewStubNotFoundDataMain.setVisibility(View.VISIBLE);
                     }
-                    Animation anim = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);
+                    // the fragment may be detached by now, the application context is always there
+                    Animation anim = AnimationUtils.loadAnimation(Contextor.getInstance().getContext(), android.R.anim.fade_in);
                     viewStubNotFoundDataMain.startAnimation(anim);
                 }
                 listAdapter.setDao(liveListManager.getDao());

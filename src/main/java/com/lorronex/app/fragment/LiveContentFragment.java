@@ -245,11 +245,11 @@ public class LiveContentFragment extends Fragment {
     MediaPlayer.OnErrorListener videoPlayerErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            // Raw codes -1004 and -110 map to the io and time-out messages. The server-died and
-            // unknown branches also reset the player.
-            if (what == -1004) {
+            // Raw codes -1004 and -110 in extra map to the io and time-out messages. The server-died
+            // and unknown branches also reset the player.
+            if (extra == -1004) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_io));
-            } else if (what == -110) {
+            } else if (extra == -110) {
                 showSnackBar(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_time_out));
             } else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                 showSnackBar(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_server_die));
@@ -285,8 +285,8 @@ public class LiveContentFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Null after onDestroy. The spinner is shown before start and is hidden by the prepared or
-        // buffering-end events.
-        if (vdLivePlayer != null) {
+        // buffering-end events, which only an item with a stream URL gets.
+        if (vdLivePlayer != null && dao.getLiveStreamUrl() != null && !dao.getLiveStreamUrl().equals("")) {
             showProgressbarBuffering();
             vdLivePlayer.start();
         }

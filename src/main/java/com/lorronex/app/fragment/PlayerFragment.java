@@ -58,10 +58,10 @@ public class PlayerFragment extends Fragment {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             // -1004, -110 and 100 are MediaPlayer.MEDIA_ERROR_IO, MEDIA_ERROR_TIMED_OUT and
-            // MEDIA_ERROR_SERVER_DIED.
-            if (what == -1004) {
+            // MEDIA_ERROR_SERVER_DIED; the first two come in extra.
+            if (extra == -1004) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_io));
-            } else if (what == -110) {
+            } else if (extra == -110) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_time_out));
             } else if (what == 100) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_server_die));
@@ -181,6 +181,8 @@ public class PlayerFragment extends Fragment {
             currentPosition = playerTimeStateManager.getCurrentPosition();
             videoView.seekTo(currentPosition);
         }
+        // onPause released the player; resume opens it again while the surface is still there
+        videoView.resume();
         videoView.start();
     }
 

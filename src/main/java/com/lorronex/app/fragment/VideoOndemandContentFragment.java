@@ -144,6 +144,10 @@ public class VideoOndemandContentFragment extends Fragment {
     }
 
     private void showSnackBar(String message) {
+        // an answer that comes after the view is gone has nowhere to show
+        if (getView() == null) {
+            return;
+        }
         Snackbar snackbar = Snackbar
                 .make(getView(), message, Snackbar.LENGTH_SHORT);
         snackbar.show();
@@ -271,9 +275,10 @@ public class VideoOndemandContentFragment extends Fragment {
     MediaPlayer.OnErrorListener videoPlayerErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            if (what == MediaPlayer.MEDIA_ERROR_IO) {
+            // io and time-out are detail codes that come in extra
+            if (extra == MediaPlayer.MEDIA_ERROR_IO) {
                 showToast(getContext().getResources().getString(R.string.media_error_io));
-            } else if (what == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
+            } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                 showToast(getContext().getResources().getString(R.string.media_error_time_out));
             } else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                 showToast(getContext().getResources().getString(R.string.media_error_server_die));

@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -36,7 +37,8 @@ public class FirstFragmentMediaTest {
 
     @Test
     public void aVideoItemPlaysAndItsFullScreenButtonOpensThePlayer() throws Exception {
-        Activity activity = FirstFragmentTest.startLauncher().get();
+        ActivityController<? extends Activity> controller = FirstFragmentTest.startLauncher();
+        Activity activity = controller.get();
         FirstFragment fragment = FirstFragmentTest.fragmentOf(activity);
         ServerRule.waitFor(() -> fragment.videoViewFirstPlayer.getVisibility() == View.VISIBLE);
         assertTrue(shadowOf(fragment.videoViewFirstPlayer).getVideoURIString().endsWith("/vod/intro.mp4"));
@@ -47,5 +49,11 @@ public class FirstFragmentMediaTest {
         assertEquals("Video", intent.getStringExtra("mediaType"));
         assertTrue(intent.getStringExtra("urlPath").endsWith("/vod/intro.mp4"));
         assertTrue(intent.hasExtra("currentPosition"));
+
+        // turned, the intro plays the item again
+        controller.recreate();
+        FirstFragment again = FirstFragmentTest.fragmentOf(controller.get());
+        ServerRule.waitFor(() -> again.videoViewFirstPlayer.getVisibility() == View.VISIBLE);
+        assertTrue(shadowOf(again.videoViewFirstPlayer).getVideoURIString().endsWith("/vod/intro.mp4"));
     }
 }

@@ -10,6 +10,9 @@ import com.lorronex.app.R;
 import com.lorronex.app.activity.SecondActivity;
 import com.lorronex.app.manager.PlayerTimeStateManager;
 
+import java.lang.reflect.Field;
+import java.net.Socket;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +71,24 @@ public class FirstFragmentTest {
         assertEquals(SecondActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
+    public void aPictureThatComesAfterTheIntroClosedCrashesNothing() throws Exception {
+        Socket held = server.hold();
+        ActivityController<? extends Activity> controller = startLauncher();
+        FirstFragment fragment = fragmentOf(controller.get());
+        controller.pause().stop().destroy();
+        held.close();
+        Field item = FirstFragment.class.getDeclaredField("itemDao");
+        item.setAccessible(true);
+        ServerRule.waitFor(() -> {
+            try {
+                return item.get(fragment) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @Test

@@ -13,12 +13,15 @@ import com.lorronex.app.activity.MainActivity;
 import com.lorronex.app.dao.LiveItemDao;
 import com.lorronex.app.view.LiveListItem;
 
+import java.net.Socket;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -34,8 +37,12 @@ public class LiveChannelFragmentTest {
 
     /** MainActivity showing the section that SecondActivity's row id opens. */
     public static MainActivity section(int id) {
+        return sectionController(id).get();
+    }
+
+    static ActivityController<MainActivity> sectionController(int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", id);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     /** Scrolls to the end of the list until it holds count rows. */
@@ -48,7 +55,8 @@ public class LiveChannelFragmentTest {
 
     @Test
     public void theListPagesThroughEveryChannelAndOpensThem() {
-        MainActivity activity = section(1);
+        ActivityController<MainActivity> controller = sectionController(1);
+        MainActivity activity = controller.get();
         LiveChannelFragment fragment = (LiveChannelFragment) activity.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
         ListView listView = activity.findViewById(R.id.listView);
         // each scroll to the end loads the page below the smallest id held, until all twelve are
@@ -71,6 +79,10 @@ public class LiveChannelFragmentTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveContentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(12, ((LiveItemDao) intent.getParcelableExtra("dao")).getLiveId());
+
+        // turned, the list comes back from the saved state with nothing left loading
+        controller.recreate();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.pbContentMain).getVisibility());
     }
 
     @Test
@@ -114,5 +126,13 @@ public class LiveChannelFragmentTest {
         // the stub leaves the tree once it has inflated the not-found view
         ServerRule.waitFor(() -> activity.findViewById(R.id.viewStubNotFoundDataMain) == null);
         assertEquals(0, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
+
+        // left before the answer came
+        Socket held = server.hold();
+        ActivityController<MainActivity> left = sectionController(1);
+        View spinner = left.get().findViewById(R.id.pbContentMain);
+        left.pause().stop().destroy();
+        held.close();
+        ServerRule.waitFor(() -> spinner.getVisibility() == View.GONE);
     }
 }

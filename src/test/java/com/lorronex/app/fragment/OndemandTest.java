@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,6 +146,14 @@ public class OndemandTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(0, new PlayerTimeStateManager().getCurrentPosition());
         assertTrue(activity.isFinishing());
+
+        // left before the server refused the details of a video it lacks
+        Socket held = server.hold();
+        ActivityController<VideoOndemandContentActivity> left = video(99, "http://127.0.0.1:8585/vod/video2.mp4");
+        View loading = left.get().findViewById(R.id.pbContent);
+        left.pause().stop().destroy();
+        held.close();
+        ServerRule.waitFor(() -> loading.getVisibility() == View.GONE);
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,10 @@ public class PlayerFragmentTest {
         videoView.seekTo(7000);
         controller.pause();
         assertEquals(7000, new PlayerTimeStateManager().getCurrentPosition());
+        // back from a dialog over it, the released player is opened again before it starts
+        controller.resume();
+        assertEquals(ShadowVideoView.RESUME, shadowOf(videoView).getPrevVideoState());
+        assertEquals(ShadowVideoView.START, shadowOf(videoView).getCurrentVideoState());
 
         Object fragment = controller.get().getSupportFragmentManager().findFragmentByTag("First");
         FirstFragmentMediaTest.fullScreenButton(fragment, "cMediaController").performClick();
