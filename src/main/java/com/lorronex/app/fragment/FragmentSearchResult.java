@@ -207,10 +207,20 @@ public class FragmentSearchResult extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-
+        // No request is made after recreation, so the results come back from here.
+        if (type == 0) {
+            outState.putBundle("liveListManager", liveListManager.onSaveInstanceState());
+        } else {
+            outState.putBundle("ondemandVideoListManager", ondemandVideoListManager.onSaveInstanceState());
+        }
     }
 
     private void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (type == 0) {
+            liveListManager.onRestoreInstanceState(savedInstanceState.getBundle("liveListManager"));
+        } else {
+            ondemandVideoListManager.onRestoreInstanceState(savedInstanceState.getBundle("ondemandVideoListManager"));
+        }
     }
 
     private void showToast(String message) {
@@ -247,6 +257,8 @@ public class FragmentSearchResult extends Fragment {
                 liveListManager.setDao(dao);
                 // A null body and an empty list are both treated as no results.
                 if (liveListManager.getDao() == null || liveListManager.getCount() == 0) {
+                    // the rows of an earlier search go too
+                    listAdapterLive.setDao(liveListManager.getDao());
                     // Before inflation the stub still has a parent. inflate() detaches it, so
                     // later calls use setVisibility, which then applies to the inflated view.
                     if (viewStubNotFoundData.getParent() != null) {
@@ -309,6 +321,7 @@ public class FragmentSearchResult extends Fragment {
                 OndemandVideoItemCollectionDao dao = response.body();
                 ondemandVideoListManager.setDao(dao);
                 if (ondemandVideoListManager.getDao() == null || ondemandVideoListManager.getCount() == 0) {
+                    listAdapterVideo.setDao(ondemandVideoListManager.getDao());
                     if (viewStubNotFoundData.getParent() != null) {
                         viewStubNotFoundData.inflate();
                     } else {

@@ -387,6 +387,10 @@ public class LiveChannelFragment extends Fragment {
             hideLoadingContentMain();
             hideLoadingContent();
             swipeRefreshDisable();
+            // A replaced list, or one that a load-more failed to extend, pages again from its end.
+            if (mode != MODE_LOAD_MORE || !response.isSuccessful()) {
+                mPrevTotalItemCount = 0;
+            }
             if (response.isSuccessful()) {
                 LiveItemCollectionDao dao = response.body();
                 // last is updated only when the response carries items. Otherwise the previous
@@ -479,6 +483,7 @@ public class LiveChannelFragment extends Fragment {
             hideLoadingContentMain();
             hideLoadingContent();
             swipeRefreshDisable();
+            mPrevTotalItemCount = 0;
             // Only IO and network failures produce a toast. Any other Throwable just ends the
             // loading state silently.
             if (t instanceof IOException) {

@@ -340,6 +340,10 @@ public class ScheduleFragment extends Fragment {
         boolean isConsume = true;
         FragmentListener listener = (FragmentListener) getActivity();
 
+        // Without a loaded channel no day can open; other items still go to super.
+        if (liveListManager.getCount() == 0) {
+            return super.onOptionsItemSelected(item);
+        }
         // At least one live item must be loaded. Every day item passes this first item along with
         // the menu title as the day name.
         LiveItemDao dao = liveListManager.getDao().getData().get(0);
@@ -393,6 +397,10 @@ public class ScheduleFragment extends Fragment {
         public void onResponse(Call<LiveItemCollectionDao> call, Response<LiveItemCollectionDao> response) {
             hideLoadingContent();
             swipeRefreshDisable();
+            // A replaced list, or one that a load-more failed to extend, pages again from its end.
+            if (mode != MODE_LOAD_MORE || !response.isSuccessful()) {
+                mPrevTotalItemCount = 0;
+            }
 
 
             if (response.isSuccessful()) {
@@ -461,6 +469,7 @@ public class ScheduleFragment extends Fragment {
         public void onFailure(Call<LiveItemCollectionDao> call, Throwable t) {
             hideLoadingContent();
             swipeRefreshDisable();
+            mPrevTotalItemCount = 0;
 
             // Only IOException and NetworkErrorException produce a message. Any other failure only
             // stops the loading indicators.

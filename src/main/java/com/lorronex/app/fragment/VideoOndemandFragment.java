@@ -275,6 +275,10 @@ public class VideoOndemandFragment extends Fragment {
             // The spinner and refresh indicator stop on both success and error responses.
             hideLoadingContent();
             swipeRefreshDisable();
+            // A replaced list, or one that a load-more failed to extend, pages again from its end.
+            if(mode != MODE_LOAD_MORE || !response.isSuccessful()){
+                mPrevTotalItemCount = 0;
+            }
 
             if(response.isSuccessful()){
                 OndemandVideoItemCollectionDao dao = response.body();
@@ -324,6 +328,7 @@ public class VideoOndemandFragment extends Fragment {
         public void onFailure(Call<OndemandVideoItemCollectionDao> call, Throwable t) {
             hideLoadingContent();
             swipeRefreshDisable();
+            mPrevTotalItemCount = 0;
 
             // Throwables of other types show no message.
             if(t instanceof IOException){

@@ -163,11 +163,13 @@ public class LiveListManager {
 
 
     /**
-     * Saves the cache even when cacheState is false. Throws if dao is null or position is out of
+     * Saves the cache only when cacheState is true. Throws if dao is null or position is out of
      * range.
      */
     public void removeItemDao(int position){
         dao.getData().remove(position);
-        saveCache();
+        if(cacheState){
+            saveCache();
+        }
     }
 }

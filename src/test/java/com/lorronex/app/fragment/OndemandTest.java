@@ -88,11 +88,17 @@ public class OndemandTest {
     }
 
     @Test
-    public void aCategoryPagesThroughItsVideosAndOpensThem() {
+    public void aCategoryPagesThroughItsVideosAndOpensThem() throws Exception {
         VideoOndemandActivity activity = category(11, "ข่าวเช้า");
         assertEquals("ข่าวเช้า", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         VideoOndemandFragment fragment = (VideoOndemandFragment) activity.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
         ListView listView = activity.findViewById(R.id.listView);
+        // a page that fails to come is asked for again at the next scroll to the end
+        ServerRule.waitFor(() -> listView.getAdapter().getCount() == 5);
+        server.after();
+        fragment.listViewScrollListener.onScroll(listView, 0, 5, 5);
+        ServerRule.waitFor(() -> activity.getString(R.string.errorIO).equals(ShadowToast.getTextOfLatestToast()));
+        server.restartWith();
         LiveChannelFragmentTest.scrollUntil(fragment.listViewScrollListener, listView, 12);
         assertEquals(0, listView.getFooterViewsCount());
         assertEquals(12, new OndemandVideoListManager(true, 11).getCount());

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,13 @@ public class ScheduleTest {
         assertEquals(ScheduleActivity.class.getName(), monday.getComponent().getClassName());
         assertEquals(1, monday.getIntExtra("dayValue", -1));
         assertEquals(12, ((LiveItemDao) monday.getParcelableExtra("dao")).getLiveId());
+
+        // pulled back to its first page, the list fills the screen with one more page again
+        ScheduleFragment fragment = (ScheduleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        View loading = activity.findViewById(R.id.pbContent);
+        ServerRule.waitFor(() -> loading.getVisibility() == View.GONE && listView.getAdapter().getCount() == 10);
+        fragment.pullToRefreshListener.onRefresh();
+        ServerRule.waitFor(() -> loading.getVisibility() == View.GONE && listView.getAdapter().getCount() == 10);
     }
 
     @Test
@@ -77,6 +85,9 @@ public class ScheduleTest {
         server.restartWith("\"channels\": [", "\"channels\": [], \"no_channels\": [");
         MainActivity activity = LiveChannelFragmentTest.section(3);
         ServerRule.waitFor(() -> activity.findViewById(R.id.viewStubNotFoundDataMain) == null);
+        // with no channel a day has nothing to open
+        LiveContentActivityTest.tapMenu(activity, R.id.monday);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +36,7 @@ public class SearchTest {
     public ServerRule server = new ServerRule();
 
     /** Submits the keyword in the section's search action and opens the results it asks for. */
-    private SearchResultsActivity search(int section, String keyword) {
+    private ActivityController<SearchResultsActivity> search(int section, String keyword) {
         MainActivity activity = LiveChannelFragmentTest.section(section);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         ServerRule.waitFor(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
@@ -44,12 +45,13 @@ public class SearchTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(keyword, intent.getStringExtra("keyword"));
         assertEquals(section - 1, intent.getIntExtra("type", -1));
-        return Robolectric.buildActivity(SearchResultsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SearchResultsActivity.class, intent).setup();
     }
 
     @Test
-    public void liveResultsAreTitledAndOpenTheirChannel() {
-        SearchResultsActivity activity = search(1, "NEWS");
+    public void liveResultsAreTitledAndOpenTheirChannel() throws Exception {
+        ActivityController<SearchResultsActivity> controller = search(1, "NEWS");
+        SearchResultsActivity activity = controller.get();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("คำค้น : NEWS", toolbar.getTitle());
         assertEquals(activity.getResources().getStringArray(R.array.search_array)[0], toolbar.getSubtitle());
@@ -59,11 +61,23 @@ public class SearchTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveContentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(9, ((LiveItemDao) intent.getParcelableExtra("dao")).getLiveId());
+
+        // turned, the results stay
+        controller.recreate();
+        ListView again = controller.get().findViewById(R.id.listView);
+        assertEquals(2, again.getAdapter().getCount());
+
+        // searched again when nothing matches any more, the old rows go
+        server.restartWith(" News", " Nws");
+        FragmentSearchResult fragment = (FragmentSearchResult) controller.get().getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        fragment.pullToRefreshListener.onRefresh();
+        ServerRule.waitFor(() -> controller.get().findViewById(R.id.viewStubNotFoundData) == null);
+        assertEquals(0, again.getAdapter().getCount());
     }
 
     @Test
     public void videoResultsOpenExceptPrivateOnesWithoutALogin() {
-        SearchResultsActivity activity = search(2, "episode");
+        SearchResultsActivity activity = search(2, "episode").get();
         assertEquals(activity.getResources().getStringArray(R.array.search_array)[1],
                 ((Toolbar) activity.findViewById(R.id.toolbar)).getSubtitle());
         ListView listView = activity.findViewById(R.id.listView);
@@ -79,7 +93,7 @@ public class SearchTest {
 
     @Test
     public void noMatchShowsNotFoundAndPullToRefreshSearchesAgain() {
-        SearchResultsActivity activity = search(1, "nothing like this");
+        SearchResultsActivity activity = search(1, "nothing like this").get();
         ServerRule.waitFor(() -> activity.findViewById(R.id.viewStubNotFoundData) == null);
         FragmentSearchResult fragment = (FragmentSearchResult) activity.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
