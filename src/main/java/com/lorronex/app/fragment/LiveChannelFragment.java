@@ -387,8 +387,8 @@ public class LiveChannelFragment extends Fragment {
             hideLoadingContentMain();
             hideLoadingContent();
             swipeRefreshDisable();
-            // A replaced list, or one that a load-more failed to extend, pages again from its end.
-            if (mode != MODE_LOAD_MORE || !response.isSuccessful()) {
+            // A page that failed to come is asked for again at the next scroll to the end.
+            if (mode == MODE_LOAD_MORE && !response.isSuccessful()) {
                 mPrevTotalItemCount = 0;
             }
             if (response.isSuccessful()) {
@@ -403,7 +403,12 @@ public class LiveChannelFragment extends Fragment {
                 if(mode == MODE_LOAD_MORE) {
                     liveListManager.appendAtBottomPosition(dao);
                 } else {
+                    int count = liveListManager.getCount();
                     liveListManager.setDao(dao);
+                    // a list that the reload made shorter pages again from its end
+                    if (liveListManager.getCount() < count) {
+                        mPrevTotalItemCount = 0;
+                    }
                 }
 
                 // Drop the footer once the loaded rows reach the total the server reports. After
@@ -483,7 +488,9 @@ public class LiveChannelFragment extends Fragment {
             hideLoadingContentMain();
             hideLoadingContent();
             swipeRefreshDisable();
-            mPrevTotalItemCount = 0;
+            if (mode == MODE_LOAD_MORE) {
+                mPrevTotalItemCount = 0;
+            }
             // Only IO and network failures produce a toast. Any other Throwable just ends the
             // loading state silently.
             if (t instanceof IOException) {

@@ -397,8 +397,8 @@ public class ScheduleFragment extends Fragment {
         public void onResponse(Call<LiveItemCollectionDao> call, Response<LiveItemCollectionDao> response) {
             hideLoadingContent();
             swipeRefreshDisable();
-            // A replaced list, or one that a load-more failed to extend, pages again from its end.
-            if (mode != MODE_LOAD_MORE || !response.isSuccessful()) {
+            // A page that failed to come is asked for again at the next scroll to the end.
+            if (mode == MODE_LOAD_MORE && !response.isSuccessful()) {
                 mPrevTotalItemCount = 0;
             }
 
@@ -415,7 +415,12 @@ public class ScheduleFragment extends Fragment {
                 if (mode == LiveListLoadCallback.MODE_LOAD_MORE) {
                     liveListManager.appendAtBottomPosition(dao);
                 } else {
+                    int count = liveListManager.getCount();
                     liveListManager.setDao(dao);
+                    // a list that the reload made shorter pages again from its end
+                    if (liveListManager.getCount() < count) {
+                        mPrevTotalItemCount = 0;
+                    }
                 }
 
                 // Example: last=25 with 10 loaded keeps the footer. Once the loaded count reaches
@@ -469,7 +474,9 @@ public class ScheduleFragment extends Fragment {
         public void onFailure(Call<LiveItemCollectionDao> call, Throwable t) {
             hideLoadingContent();
             swipeRefreshDisable();
-            mPrevTotalItemCount = 0;
+            if (mode == MODE_LOAD_MORE) {
+                mPrevTotalItemCount = 0;
+            }
 
             // Only IOException and NetworkErrorException produce a message. Any other failure only
             // stops the loading indicators.

@@ -275,8 +275,8 @@ public class VideoOndemandFragment extends Fragment {
             // The spinner and refresh indicator stop on both success and error responses.
             hideLoadingContent();
             swipeRefreshDisable();
-            // A replaced list, or one that a load-more failed to extend, pages again from its end.
-            if(mode != MODE_LOAD_MORE || !response.isSuccessful()){
+            // A page that failed to come is asked for again at the next scroll to the end.
+            if(mode == MODE_LOAD_MORE && !response.isSuccessful()){
                 mPrevTotalItemCount = 0;
             }
 
@@ -289,7 +289,12 @@ public class VideoOndemandFragment extends Fragment {
                 if(mode == MODE_LOAD_MORE){
                     ondemandVideoListManager.appendAtBottomPosition(dao);
                 }else{
+                    int count = ondemandVideoListManager.getCount();
                     ondemandVideoListManager.setDao(dao);
+                    // a list that the reload made shorter pages again from its end
+                    if(ondemandVideoListManager.getCount() < count){
+                        mPrevTotalItemCount = 0;
+                    }
                 }
                 // Drops the footer once the held count reaches the server's last. For example,
                 // last 45 and count 45 remove it.
@@ -328,7 +333,9 @@ public class VideoOndemandFragment extends Fragment {
         public void onFailure(Call<OndemandVideoItemCollectionDao> call, Throwable t) {
             hideLoadingContent();
             swipeRefreshDisable();
-            mPrevTotalItemCount = 0;
+            if(mode == MODE_LOAD_MORE){
+                mPrevTotalItemCount = 0;
+            }
 
             // Throwables of other types show no message.
             if(t instanceof IOException){
