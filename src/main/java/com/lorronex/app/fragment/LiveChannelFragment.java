@@ -343,11 +343,10 @@ public class LiveChannelFragment extends Fragment {
     MediaPlayer.OnErrorListener videoPlayerErrorListener  =    new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            // -1004 and -110 are the MediaPlayer codes MEDIA_ERROR_IO and MEDIA_ERROR_TIMED_OUT,
-            // which come in extra.
-            if (extra == -1004) {
+            // io and time-out are detail codes that come in extra
+            if (extra == MediaPlayer.MEDIA_ERROR_IO) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_io));
-            } else if (extra == -110) {
+            } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_time_out));
             } else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_server_die));

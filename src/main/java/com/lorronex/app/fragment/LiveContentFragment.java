@@ -147,7 +147,7 @@ public class LiveContentFragment extends Fragment {
     }
 
     /**
-     * Step 2 MediaController Custom
+     * MediaController Custom
      */
 
 
@@ -213,12 +213,12 @@ public class LiveContentFragment extends Fragment {
     private void reloadData() {
         this.showLoadingContent();
         Call<LiveItemCollectionItemDao> call = HttpManager.getInstance().getService().loadLiveInformation(dao.getLiveId());
-        call.enqueue(LiveContentLoadCallback);
+        call.enqueue(liveContentLoadCallback);
     }
 
 
     /**
-     * Step 5 MediaController videoView Listener
+     * MediaController videoView Listener
      */
 
 
@@ -245,11 +245,11 @@ public class LiveContentFragment extends Fragment {
     MediaPlayer.OnErrorListener videoPlayerErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            // Raw codes -1004 and -110 in extra map to the io and time-out messages. The server-died
-            // and unknown branches also reset the player.
-            if (extra == -1004) {
+            // The io and time-out codes come in extra. The server-died and unknown branches also
+            // reset the player.
+            if (extra == MediaPlayer.MEDIA_ERROR_IO) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_io));
-            } else if (extra == -110) {
+            } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                 showSnackBar(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_time_out));
             } else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                 showSnackBar(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_server_die));
@@ -278,7 +278,7 @@ public class LiveContentFragment extends Fragment {
     }
 
     /**
-     * Step 6 ViewPlayer Life Cycle
+     * ViewPlayer Life Cycle
      */
 
     @Override
@@ -333,7 +333,7 @@ public class LiveContentFragment extends Fragment {
 
 
     /**
-     * Step 7 ActionBar View
+     * ActionBar View
      */
 
     @Override
@@ -394,7 +394,7 @@ public class LiveContentFragment extends Fragment {
 
 
     /**
-     * Step 10 Progress Bar Buffering and Loading
+     * Progress Bar Buffering and Loading
      */
 
     private void showProgressbarBuffering() {
@@ -424,10 +424,10 @@ public class LiveContentFragment extends Fragment {
     }
 
     /**
-     * Step 8 Callback.
+     * Callback.
      */
 
-    Callback<LiveItemCollectionItemDao> LiveContentLoadCallback = new Callback<LiveItemCollectionItemDao>() {
+    Callback<LiveItemCollectionItemDao> liveContentLoadCallback = new Callback<LiveItemCollectionItemDao>() {
         @Override
         public void onResponse(Call<LiveItemCollectionItemDao> call, Response<LiveItemCollectionItemDao> response) {
             hideLoadingContent();
@@ -469,7 +469,7 @@ public class LiveContentFragment extends Fragment {
     };
 
     /**
-     * Step 9 Save and Restore Instance.
+     * Save and Restore Instance.
      */
 
     @Override

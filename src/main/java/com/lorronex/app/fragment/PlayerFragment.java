@@ -43,10 +43,10 @@ public class PlayerFragment extends Fragment {
             mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                    if (what == 701) { // MediaPlayer.MEDIA_INFO_BUFFERING_START
+                    if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                         showProgressbarBuffering();
                     }
-                    if (what == 702) { // MediaPlayer.MEDIA_INFO_BUFFERING_END
+                    if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                         hideProgressbarBuffering();
                     }
                     return false;
@@ -57,18 +57,17 @@ public class PlayerFragment extends Fragment {
     MediaPlayer.OnErrorListener videoPlayerErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            // -1004, -110 and 100 are MediaPlayer.MEDIA_ERROR_IO, MEDIA_ERROR_TIMED_OUT and
-            // MEDIA_ERROR_SERVER_DIED; the first two come in extra.
-            if (extra == -1004) {
+            // io and time-out are detail codes that come in extra
+            if (extra == MediaPlayer.MEDIA_ERROR_IO) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_io));
-            } else if (extra == -110) {
+            } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_time_out));
-            } else if (what == 100) {
+            } else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_server_die));
                 // reset returns the player to the idle state; nothing in this listener prepares it
                 // again.
                 mp.reset();
-            } else if (what == 1) { // MediaPlayer.MEDIA_ERROR_UNKNOWN
+            } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
                 showToast(Contextor.getInstance().getContext().getResources().getString(R.string.media_error_internet));
                 showProgressbarBuffering();
                 mp.reset();

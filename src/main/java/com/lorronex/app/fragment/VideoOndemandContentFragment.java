@@ -135,7 +135,7 @@ public class VideoOndemandContentFragment extends Fragment {
         Call<OndemandVideoItemCollectionItemsDao>
                 call = HttpManager.getInstance().getService()
                 .loadOndemandVideoInformation(dao.getVideoId());
-        call.enqueue(VideoContentLoadCallback);
+        call.enqueue(videoContentLoadCallback);
     }
 
     private void showToast(String textToast) {
@@ -351,7 +351,7 @@ public class VideoOndemandContentFragment extends Fragment {
     }
 
 
-    Callback<OndemandVideoItemCollectionItemsDao> VideoContentLoadCallback = new Callback<OndemandVideoItemCollectionItemsDao>() {
+    Callback<OndemandVideoItemCollectionItemsDao> videoContentLoadCallback = new Callback<OndemandVideoItemCollectionItemsDao>() {
         @Override
         public void onResponse(Call<OndemandVideoItemCollectionItemsDao> call, Response<OndemandVideoItemCollectionItemsDao> response) {
             hideLoadingContent();

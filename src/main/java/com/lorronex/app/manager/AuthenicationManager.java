@@ -61,14 +61,14 @@ public class AuthenicationManager {
 
         String json = (new Gson()).toJson(cacheDao);
 
-        SharedPreferences pref = mContext.getSharedPreferences("Authorization", 0); // 0 - for private mode
+        SharedPreferences pref = mContext.getSharedPreferences("Authorization", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("Authorization", json);
         editor.apply();
     }
 
     private void loadCache() {
-        SharedPreferences pref = mContext.getSharedPreferences("Authorization", 0); // 0 - for private mode
+        SharedPreferences pref = mContext.getSharedPreferences("Authorization", Context.MODE_PRIVATE);
         String json = pref.getString("Authorization", null);
 
         if(json!=null) {
@@ -77,7 +77,7 @@ public class AuthenicationManager {
     }
 
     public void clearCache() {
-        SharedPreferences pref = mContext.getSharedPreferences("Authorization", 0); // 0 - for private mode
+        SharedPreferences pref = mContext.getSharedPreferences("Authorization", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // Removes only the stored entry; the in-memory dao is kept.
         editor.remove("Authorization");
@@ -88,7 +88,7 @@ public class AuthenicationManager {
      * True only when the key is absent; a stored empty wrapper counts as non-empty.
      */
     public boolean isCacheEmpty(){
-        SharedPreferences pref = mContext.getSharedPreferences("Authorization", 0); // 0 - for private mode
+        SharedPreferences pref = mContext.getSharedPreferences("Authorization", Context.MODE_PRIVATE);
         String json = pref.getString("Authorization", null);
 
         if(json==null){

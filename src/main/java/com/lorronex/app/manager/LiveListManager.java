@@ -145,14 +145,14 @@ public class LiveListManager {
 
         String json = (new Gson()).toJson(cacheDao);
 
-        SharedPreferences pref = mContext.getSharedPreferences("liveChannel", 0); // 0 - for private mode
+        SharedPreferences pref = mContext.getSharedPreferences("liveChannel", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("json", json);
         editor.apply();
     }
 
     private void loadCache() {
-        SharedPreferences pref = mContext.getSharedPreferences("liveChannel", 0); // 0 - for private mode
+        SharedPreferences pref = mContext.getSharedPreferences("liveChannel", Context.MODE_PRIVATE);
         String json = pref.getString("json", null);
 
         if(json!=null) {

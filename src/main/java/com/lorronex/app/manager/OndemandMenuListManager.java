@@ -64,14 +64,14 @@ public class OndemandMenuListManager {
 
         String json = (new Gson()).toJson(cacheDao);
 
-        SharedPreferences pref = mContext.getSharedPreferences("onDemandMenu", 0); // 0 - for private mode
+        SharedPreferences pref = mContext.getSharedPreferences("onDemandMenu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("json", json);
         editor.apply();
     }
 
     private void loadCache() {
-        SharedPreferences pref = mContext.getSharedPreferences("onDemandMenu", 0); // 0 - for private mode
+        SharedPreferences pref = mContext.getSharedPreferences("onDemandMenu", Context.MODE_PRIVATE);
         String json = pref.getString("json", null);
 
         if(json!=null) {

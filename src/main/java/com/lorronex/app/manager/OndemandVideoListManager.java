@@ -151,14 +151,14 @@ public class OndemandVideoListManager {
 
         String json = (new Gson()).toJson(cacheDao);
 
-        SharedPreferences pref = mContext.getSharedPreferences(nameCache, 0); // 0 - for private mode
+        SharedPreferences pref = mContext.getSharedPreferences(nameCache, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("json", json);
         editor.apply();
     }
 
     private void loadCache() {
-        SharedPreferences pref = mContext.getSharedPreferences(nameCache, 0); // 0 - for private mode
+        SharedPreferences pref = mContext.getSharedPreferences(nameCache, Context.MODE_PRIVATE);
         String json = pref.getString("json", null);
 
         if(json!=null) {

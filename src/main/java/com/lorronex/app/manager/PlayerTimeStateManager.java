@@ -27,14 +27,14 @@ public class PlayerTimeStateManager {
     }
 
     private void saveCache() {
-        SharedPreferences pref = this.mContext.getSharedPreferences("videoPlayerTimeState", 0);
+        SharedPreferences pref = this.mContext.getSharedPreferences("videoPlayerTimeState", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("json", this.currentPosition);
         editor.apply();
     }
 
     private void loadCache() {
-        SharedPreferences pref = this.mContext.getSharedPreferences("videoPlayerTimeState", 0);
+        SharedPreferences pref = this.mContext.getSharedPreferences("videoPlayerTimeState", Context.MODE_PRIVATE);
         int currentPosition = pref.getInt("json", 0);
         // A stored 0 and a missing key both read as 0, and either one leaves the field at its
         // initial 0.
@@ -47,7 +47,7 @@ public class PlayerTimeStateManager {
      * Removes only the stored value; currentPosition in memory keeps its current value.
      */
     public void clearCache() {
-        SharedPreferences pref = this.mContext.getSharedPreferences("videoPlayerTimeState", 0);
+        SharedPreferences pref = this.mContext.getSharedPreferences("videoPlayerTimeState", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.remove("json");
         editor.apply();
