@@ -121,7 +121,7 @@ public class OndemandMenuFragment extends Fragment {
         epListAdapter.setDao(ondemandMenuListManager.getDao());
         epListView.setAdapter(epListAdapter);
 
-        // Swipreresh
+        // Swipe refresh
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(pullToRefreshListener);
         epListView.setOnScrollListener(listViewScrollListener);

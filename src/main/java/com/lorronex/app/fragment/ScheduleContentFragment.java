@@ -148,7 +148,7 @@ public class ScheduleContentFragment extends Fragment
         viewStubNotFoundData = (ViewStub) rootView.findViewById(R.id.viewStubNotFoundData);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 
-        // Swipreresh
+        // Swipe refresh
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(pullToRefreshListener);
         listView.setOnScrollListener(listViewScrollListener);
